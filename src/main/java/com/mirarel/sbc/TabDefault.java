@@ -489,7 +489,7 @@ AdapterView.OnItemSelectedListener {
 
 				String[] project = new String[] { CallLog.Calls.NUMBER,
 						CallLog.Calls._ID, CallLog.Calls.TYPE,
-						CallLog.Calls.CACHED_NAME, CallLog.Calls.NUMBER_TYPE,
+						CallLog.Calls.CACHED_NAME, CallLog.Calls.CACHED_NUMBER_TYPE,
 						CallLog.Calls.DATE };
 				String strOrder = CallLog.Calls.DATE + " DESC";
 				Uri calluri = Uri.parse("content://call_log/calls");

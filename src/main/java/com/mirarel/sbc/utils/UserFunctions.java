@@ -45,16 +45,17 @@ public class UserFunctions {
     String countryName;
     String updtOption;
 
-    // Server URLs
+    // Server URLs, under the base address that the setting sbc.server.url names
+    private static String serverUrl = System.getProperty("sbc.server.url", "http://203.0.113.10/junkblocker");
 
-    private static String commentsUrl = "http://203.0.113.10/junkblocker/comment.php";
-    private static String updateUser = "http://203.0.113.10/junkblocker/user.php";
-    private static String registerUser = "http://203.0.113.10/junkblocker/user.php";
-    private static String userSettingsURL = "http://203.0.113.10/junkblocker/user.php";
-    private static String blackListSendURL = "http://203.0.113.10/junkblocker/phonenumber.php";
-    private static String countryListURL = "http://203.0.113.10/junkblocker/countries.php";
+    private static String commentsUrl = serverUrl + "/comment.php";
+    private static String updateUser = serverUrl + "/user.php";
+    private static String registerUser = serverUrl + "/user.php";
+    private static String userSettingsURL = serverUrl + "/user.php";
+    private static String blackListSendURL = serverUrl + "/phonenumber.php";
+    private static String countryListURL = serverUrl + "/countries.php";
 
-    private static String blackListURL = "http://203.0.113.10/junkblocker/phonenumber.php";
+    private static String blackListURL = serverUrl + "/phonenumber.php";
 
     public UserFunctions(Context context) {
         jsonParser = new JSONParser();
