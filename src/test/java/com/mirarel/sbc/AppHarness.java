@@ -1,0 +1,146 @@
+package com.mirarel.sbc;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.mirarel.sbc.dbHandler.DbHandler;
+import com.mirarel.sbc.utils.MyApplication;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
+
+/** What the tests share: the app, waiting for its tasks, the phone's providers and the database. */
+final class AppHarness {
+
+	private AppHarness() {
+	}
+
+	static MyApplication app() {
+		DbHandler.getInstance(RuntimeEnvironment.getApplication());
+		return (MyApplication) RuntimeEnvironment.getApplication();
+	}
+
+	/** A new database for each test: the helper is a singleton that outlives the test's app. */
+	static void freshDatabase() {
+		DbHandler.mInstance = null;
+	}
+
+	/** Runs the main looper until the condition holds, while the app's background tasks run. */
+	static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (!condition.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static String latestAlertMessage() {
+		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+		return alert == null ? null : String.valueOf(shadowOf(alert).getMessage());
+	}
+
+	static List<String> column(String sql, String... args) {
+		SQLiteDatabase db = DbHandler.getInstance(app()).getReadableDatabase();
+		Cursor c = db.rawQuery(sql, args);
+		List<String> values = new java.util.ArrayList<String>();
+		while (c.moveToNext())
+			values.add(c.getString(0));
+		c.close();
+		return values;
+	}
+
+	/**
+	 * Stand-in for one of the phone's providers (contacts, call log, SMS): an in-memory database
+	 * whose table is the URI's first path segment, or its authority when it has none.
+	 */
+	static class PhoneProvider extends ContentProvider {
+		final SQLiteDatabase db = SQLiteDatabase.create(null);
+
+		static PhoneProvider register(String authority, String... createSql) {
+			PhoneProvider provider = new PhoneProvider();
+			for (String sql : createSql)
+				provider.db.execSQL(sql);
+			ShadowContentResolver.registerProviderInternal(authority, provider);
+			return provider;
+		}
+
+		PhoneProvider insert(String table, Object... columnsAndValues) {
+			ContentValues values = new ContentValues();
+			for (int i = 0; i < columnsAndValues.length; i += 2)
+				values.put((String) columnsAndValues[i], String.valueOf(columnsAndValues[i + 1]));
+			db.insert(table, null, values);
+			return this;
+		}
+
+		private static String table(Uri uri) {
+			List<String> path = uri.getPathSegments();
+			return path.isEmpty() ? uri.getAuthority() : path.get(0);
+		}
+
+		private static String withId(Uri uri, String selection) {
+			String id = uri.getLastPathSegment();
+			if (uri.getPathSegments().size() < 2 || !id.matches("\\d+"))
+				return selection;
+			return "_id = " + id + (selection == null || selection.isEmpty() ? "" : " AND (" + selection + ")");
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+			return db.query(table(uri), projection, withId(uri, selection), args, null, null, sortOrder);
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return db.delete(table(uri), withId(uri, selection), args);
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+	}
+
+	static PhoneProvider contacts(String... nameAndNumber) {
+		PhoneProvider p = PhoneProvider.register("com.android.contacts",
+				"CREATE TABLE contacts (_id INTEGER PRIMARY KEY, display_name TEXT, has_phone_number TEXT)",
+				"CREATE TABLE data (_id INTEGER PRIMARY KEY, contact_id TEXT, data1 TEXT)");
+		for (int i = 0; i < nameAndNumber.length; i += 2) {
+			p.insert("contacts", "_id", i + 1, "display_name", nameAndNumber[i], "has_phone_number", 1);
+			p.insert("data", "contact_id", i + 1, "data1", nameAndNumber[i + 1]);
+		}
+		return p;
+	}
+}
