@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -52,9 +53,16 @@ final class AppHarness {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Presses a button of the newest dialog; its listener runs on the main looper. */
+	static void pressDialogButton(int which) {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The message of the newest alert that is not a progress dialog. */
 	static String latestAlertMessage() {
 		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
-		return alert == null ? null : String.valueOf(shadowOf(alert).getMessage());
+		return alert == null || alert instanceof ProgressDialog ? null : String.valueOf(shadowOf(alert).getMessage());
 	}
 
 	static List<String> column(String sql, String... args) {
@@ -142,5 +150,15 @@ final class AppHarness {
 			p.insert("data", "contact_id", i + 1, "data1", nameAndNumber[i + 1]);
 		}
 		return p;
+	}
+
+	static PhoneProvider callLog() {
+		return PhoneProvider.register("call_log",
+				"CREATE TABLE calls (_id INTEGER PRIMARY KEY, number TEXT, type INTEGER, name TEXT, numbertype INTEGER, date INTEGER)");
+	}
+
+	static PhoneProvider sms() {
+		return PhoneProvider.register("sms",
+				"CREATE TABLE sms (_id INTEGER PRIMARY KEY, address TEXT, person TEXT, date INTEGER, body TEXT, type TEXT)");
 	}
 }

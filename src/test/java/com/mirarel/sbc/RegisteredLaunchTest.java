@@ -92,7 +92,7 @@ public class RegisteredLaunchTest {
 				.put("phonenumbers", new JSONArray().put(new JSONObject().put("contact", "+447700900666"))));
 
 		LoadingScreen splash = launch("3");
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppHarness.pressDialogButton(DialogInterface.BUTTON_POSITIVE);
 		waitFor(() -> splash.isFinishing());
 
 		assertHomeOpened(splash);

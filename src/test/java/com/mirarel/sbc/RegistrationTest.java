@@ -121,7 +121,7 @@ public class RegistrationTest {
 	@Test
 	public void skippingStoresTheDefaultCountryAndOpensHome() {
 		screen.findViewById(R.id.btnExit).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppHarness.pressDialogButton(DialogInterface.BUTTON_POSITIVE);
 		waitFor(() -> true);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 

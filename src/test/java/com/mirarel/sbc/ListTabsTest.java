@@ -1,0 +1,105 @@
+package com.mirarel.sbc;
+
+import static com.mirarel.sbc.AppHarness.app;
+import static com.mirarel.sbc.AppHarness.column;
+import static com.mirarel.sbc.AppHarness.latestAlertMessage;
+import static com.mirarel.sbc.AppHarness.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.mirarel.sbc.dbHandler.DbHandler;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Jobs 12 and 13: the black list and white list tabs. */
+@RunWith(RobolectricTestRunner.class)
+public class ListTabsTest {
+
+	private TabsFragmentActivity screen;
+
+	@Before
+	public void setUp() {
+		AppHarness.freshDatabase();
+		app().setStrPreference("countryCode", "+44");
+		AppHarness.contacts("Alice", "+447700900111", "Bob", "+447700900222");
+		blockLocally("Bob", "+447700900222");
+		blockLocally("Carol", "+447700900333");
+	}
+
+	private static void blockLocally(String name, String number) {
+		HashMap<String, String> map = new HashMap<String, String>();
+		map.put("blkName", name);
+		map.put("blkNum", number);
+		ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
+		list.add(map);
+		DbHandler.getInstance(app()).syncBlackList(list);
+	}
+
+	private ListView open(String tab, int listId, int rows) {
+		screen = Robolectric.buildActivity(TabsFragmentActivity.class, new Intent().putExtra("TabSel", tab)).setup().get();
+		ListView list = (ListView) screen.findViewById(listId);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == rows && list.getChildCount() == rows);
+		return list;
+	}
+
+	private List<String> handedOver() {
+		Intent next = shadowOf(screen).getNextStartedActivity();
+		assertEquals(BlockingCategory.class.getName(), next.getComponent().getClassName());
+		List<String> numbers = new ArrayList<String>();
+		for (HashMap<String, String> map : app().getAllBlkNumbers())
+			numbers.add(map.get("blkNum"));
+		return numbers;
+	}
+
+	@Test
+	public void blackListUnblocksAndSendsToTheCommunity() {
+		ListView list = open("Tab2", R.id.lstBlkList, 2);
+
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		screen.findViewById(R.id.btnUnBlock).performClick();
+		AppHarness.pressDialogButton(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(List.of("+447700900333"), column("SELECT number FROM blacklist WHERE localOrComm = '1'"));
+
+		waitFor(() -> list.getChildCount() == 1);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		screen.findViewById(R.id.btnCommList).performClick();
+		assertEquals(List.of("+447700900333"), handedOver());
+
+		ShadowAlertDialog.reset();
+		Robolectric.buildActivity(BlockingCategory.class).setup();
+		assertNull(latestAlertMessage());
+		assertEquals("", app().getStrPreference("BlockNumberLocally"));
+	}
+
+	@Test
+	public void whiteListIsContactsLessLocalBlocksAndPromotesOrBlocks() {
+		ListView list = open("Tab1", R.id.lstWhtList, 1);
+		assertEquals("+447700900111", ((LazyAdapter) list.getAdapter()).data.get(0).get("num"));
+
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		screen.findViewById(R.id.btnPromote).performClick();
+		AppHarness.pressDialogButton(DialogInterface.BUTTON_POSITIVE);
+		Intent chooser = shadowOf(screen).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).endsWith("\n+447700900111"));
+
+		screen.findViewById(R.id.btnWhlstBlock).performClick();
+		assertEquals(List.of("+447700900111"), handedOver());
+	}
+}
