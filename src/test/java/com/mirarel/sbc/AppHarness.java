@@ -1,12 +1,15 @@
 package com.mirarel.sbc;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
@@ -15,8 +18,15 @@ import android.os.Looper;
 import com.mirarel.sbc.dbHandler.DbHandler;
 import com.mirarel.sbc.utils.MyApplication;
 
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import junkblocker.ServerReplacement;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -53,6 +63,39 @@ final class AppHarness {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** The numbers as a list screen hands them on: maps of blkName and blkNum. */
+	static ArrayList<HashMap<String, String>> blkNumbers(String name, String... numbers) {
+		ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
+		for (String number : numbers) {
+			HashMap<String, String> map = new HashMap<String, String>();
+			map.put("blkName", name);
+			map.put("blkNum", number);
+			list.add(map);
+		}
+		return list;
+	}
+
+	/** The numbers handed to BlockingCategory, which the screen must have started. */
+	static List<String> handedOver(Activity screen) {
+		Intent next = shadowOf(screen).getNextStartedActivity();
+		assertEquals(BlockingCategory.class.getName(), next.getComponent().getClassName());
+		List<String> numbers = new ArrayList<String>();
+		for (HashMap<String, String> map : app().getAllBlkNumbers())
+			numbers.add(map.get("blkNum"));
+		return numbers;
+	}
+
+	/** Registers users of one country on the server; the last of them reports a number. */
+	static void reportInCountry(ServerReplacement server, String country, String number, String... users)
+			throws Exception {
+		for (String user : users)
+			server.handle("user.php", new JSONObject().put("mode", "registeruser").put("newphonenumber", user)
+					.put("country", country).put("updateoption", "1"));
+		server.handle("phonenumber.php", new JSONObject().put("mode", "synchronizeinsertnumbers")
+				.put("userphonenumber", users[users.length - 1]).put("numbertype", "2")
+				.put("phonenumbers", new JSONArray().put(new JSONObject().put("contact", number))));
+	}
+
 	/** Presses a button of the newest dialog; its listener runs on the main looper. */
 	static void pressDialogButton(int which) {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
@@ -68,7 +111,7 @@ final class AppHarness {
 	static List<String> column(String sql, String... args) {
 		SQLiteDatabase db = DbHandler.getInstance(app()).getReadableDatabase();
 		Cursor c = db.rawQuery(sql, args);
-		List<String> values = new java.util.ArrayList<String>();
+		List<String> values = new ArrayList<String>();
 		while (c.moveToNext())
 			values.add(c.getString(0));
 		c.close();

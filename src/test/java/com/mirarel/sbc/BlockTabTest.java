@@ -1,6 +1,7 @@
 package com.mirarel.sbc;
 
 import static com.mirarel.sbc.AppHarness.app;
+import static com.mirarel.sbc.AppHarness.handedOver;
 import static com.mirarel.sbc.AppHarness.latestAlertMessage;
 import static com.mirarel.sbc.AppHarness.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -45,14 +46,6 @@ public class BlockTabTest {
 		waitFor(() -> list.getAdapter() != null);
 	}
 
-	private List<String> handedOver() {
-		Intent next = shadowOf(screen).getNextStartedActivity();
-		assertEquals(BlockingCategory.class.getName(), next.getComponent().getClassName());
-		List<String> numbers = new ArrayList<String>();
-		for (HashMap<String, String> map : app().getAllBlkNumbers())
-			numbers.add(map.get("blkNum"));
-		return numbers;
-	}
 
 	@Test
 	public void callsAndReceivedSmsGoToBlockingCategory() {
@@ -63,14 +56,14 @@ public class BlockTabTest {
 
 		screen.findViewById(R.id.btnLastCall).performClick();
 		screen.findViewById(R.id.btnLcBlock).performClick();
-		assertEquals(List.of("+447700900003"), handedOver());
+		assertEquals(List.of("+447700900003"), handedOver(screen));
 
 		screen.findViewById(R.id.btnCallLog).performClick();
 		waitFor(() -> list.getChildCount() == 3);
 		list.performItemClick(list.getChildAt(1), 1, 1);
 		list.performItemClick(list.getChildAt(2), 2, 2);
 		screen.findViewById(R.id.btnClBlock).performClick();
-		List<String> ticked = handedOver();
+		List<String> ticked = handedOver(screen);
 		ticked.sort(null);
 		assertEquals(List.of("+447700900001", "+447700900002"), ticked);
 
@@ -83,7 +76,7 @@ public class BlockTabTest {
 
 		typed.setText("07700900123");
 		screen.findViewById(R.id.btnEnBlock).performClick();
-		assertEquals(List.of("+447700900123"), handedOver());
+		assertEquals(List.of("+447700900123"), handedOver(screen));
 		assertEquals("+447700900003", ((TextView) screen.findViewById(R.id.tvLastCallNumber)).getText().toString());
 	}
 }

@@ -17,7 +17,6 @@ import com.mirarel.sbc.utils.MyApplication;
 import com.twitter.utility.TwitterUtility;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import junkblocker.ServerReplacement;
@@ -47,9 +46,8 @@ public class BlockingCategoryTest {
 		app.setStrPreference("RegisteredNumber", "+447700900999");
 		server.handle("user.php", new JSONObject().put("mode", "registeruser")
 				.put("newphonenumber", "+447700900999").put("country", "United Kingdom").put("updateoption", "1"));
-		handOver("+447700900222");
-		DbHandler.getInstance(app).syncBlackList(app.getAllBlkNumbers());
-		handOver("+447700900111", "+447700900222");
+		DbHandler.getInstance(app).syncBlackList(AppHarness.blkNumbers("Unknown", "+447700900222"));
+		app.setAllBlkNumbers(AppHarness.blkNumbers("Unknown", "+447700900111", "+447700900222"));
 		BlockingCategory.facebook = null;
 		Facebook.feed.clear();
 		TwitterUtility.timeline.clear();
@@ -60,16 +58,6 @@ public class BlockingCategoryTest {
 		server.stop();
 	}
 
-	private void handOver(String... numbers) {
-		ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
-		for (String number : numbers) {
-			HashMap<String, String> map = new HashMap<String, String>();
-			map.put("blkName", "Unknown");
-			map.put("blkNum", number);
-			list.add(map);
-		}
-		app.setAllBlkNumbers(list);
-	}
 
 	@Test
 	public void opensBlockingLocallyAndNamesNewAndAlreadyBlocked() {

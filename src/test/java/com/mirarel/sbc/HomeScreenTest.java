@@ -15,8 +15,6 @@ import java.util.Arrays;
 
 import junkblocker.ServerReplacement;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,12 +52,7 @@ public class HomeScreenTest {
 		AppHarness.freshDatabase();
 		ServerReplacement server = ServerReplacement.start();
 		try {
-			for (String user : new String[] { "+447700900999", "+447700900555" })
-				server.handle("user.php", new JSONObject().put("mode", "registeruser").put("newphonenumber", user)
-						.put("country", "United Kingdom").put("updateoption", "1"));
-			server.handle("phonenumber.php", new JSONObject().put("mode", "synchronizeinsertnumbers")
-					.put("userphonenumber", "+447700900555").put("numbertype", "2")
-					.put("phonenumbers", new JSONArray().put(new JSONObject().put("contact", "+447700900666"))));
+			AppHarness.reportInCountry(server, "United Kingdom", "+447700900666", "+447700900999", "+447700900555");
 			MyApplication app = app();
 			app.setStrPreference("active_stage", "FirstTime");
 			app.setStrPreference("RegisteredNumber", "+447700900999");

@@ -2,6 +2,7 @@ package com.mirarel.sbc;
 
 import static com.mirarel.sbc.AppHarness.app;
 import static com.mirarel.sbc.AppHarness.column;
+import static com.mirarel.sbc.AppHarness.handedOver;
 import static com.mirarel.sbc.AppHarness.latestAlertMessage;
 import static com.mirarel.sbc.AppHarness.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -15,8 +16,6 @@ import android.widget.ListView;
 
 import com.mirarel.sbc.dbHandler.DbHandler;
 
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import org.junit.Before;
@@ -37,18 +36,10 @@ public class ListTabsTest {
 		AppHarness.freshDatabase();
 		app().setStrPreference("countryCode", "+44");
 		AppHarness.contacts("Alice", "+447700900111", "Bob", "+447700900222");
-		blockLocally("Bob", "+447700900222");
-		blockLocally("Carol", "+447700900333");
+		DbHandler.getInstance(app()).syncBlackList(AppHarness.blkNumbers("Bob", "+447700900222"));
+		DbHandler.getInstance(app()).syncBlackList(AppHarness.blkNumbers("Carol", "+447700900333"));
 	}
 
-	private static void blockLocally(String name, String number) {
-		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("blkName", name);
-		map.put("blkNum", number);
-		ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
-		list.add(map);
-		DbHandler.getInstance(app()).syncBlackList(list);
-	}
 
 	private ListView open(String tab, int listId, int rows) {
 		screen = Robolectric.buildActivity(TabsFragmentActivity.class, new Intent().putExtra("TabSel", tab)).setup().get();
@@ -57,14 +48,6 @@ public class ListTabsTest {
 		return list;
 	}
 
-	private List<String> handedOver() {
-		Intent next = shadowOf(screen).getNextStartedActivity();
-		assertEquals(BlockingCategory.class.getName(), next.getComponent().getClassName());
-		List<String> numbers = new ArrayList<String>();
-		for (HashMap<String, String> map : app().getAllBlkNumbers())
-			numbers.add(map.get("blkNum"));
-		return numbers;
-	}
 
 	@Test
 	public void blackListUnblocksAndSendsToTheCommunity() {
@@ -78,7 +61,7 @@ public class ListTabsTest {
 		waitFor(() -> list.getChildCount() == 1);
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		screen.findViewById(R.id.btnCommList).performClick();
-		assertEquals(List.of("+447700900333"), handedOver());
+		assertEquals(List.of("+447700900333"), handedOver(screen));
 
 		ShadowAlertDialog.reset();
 		Robolectric.buildActivity(BlockingCategory.class).setup();
@@ -100,6 +83,6 @@ public class ListTabsTest {
 		assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).endsWith("\n+447700900111"));
 
 		screen.findViewById(R.id.btnWhlstBlock).performClick();
-		assertEquals(List.of("+447700900111"), handedOver());
+		assertEquals(List.of("+447700900111"), handedOver(screen));
 	}
 }

@@ -28,7 +28,6 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -66,13 +65,8 @@ public class ReceiversTest {
 				}));
 		AppHarness.contacts("Alice", "+447700900333");
 		new UserFunctions(app).whiteListManager();
-		HashMap<String, String> local = new HashMap<String, String>();
-		local.put("blkNum", "+447700900222");
-		local.put("blkName", "Spammer");
-		ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
-		list.add(local);
 		DbHandler dbH = DbHandler.getInstance(app);
-		dbH.syncBlackList(list);
+		dbH.syncBlackList(AppHarness.blkNumbers("Spammer", "+447700900222"));
 		dbH.syncBlackList(new JSONArray().put(new JSONObject().put("phonenumber", "+447700900333")));
 	}
 
@@ -168,12 +162,7 @@ public class ReceiversTest {
 		ServerReplacement server = ServerReplacement.start();
 		try {
 			server.addCountry("Ireland", "+353");
-			for (String user : new String[] { "+447700900999", "+447700900555" })
-				server.handle("user.php", new JSONObject().put("mode", "registeruser").put("newphonenumber", user)
-						.put("country", "India").put("updateoption", "3"));
-			server.handle("phonenumber.php", new JSONObject().put("mode", "synchronizeinsertnumbers")
-					.put("userphonenumber", "+447700900555").put("numbertype", "2")
-					.put("phonenumbers", new JSONArray().put(new JSONObject().put("contact", "+919876543210"))));
+			AppHarness.reportInCountry(server, "India", "+919876543210", "+447700900999", "+447700900555");
 			app.setStrPreference("RegisteredNumber", "+447700900999");
 			AppHarness.contacts("Alice", "+447700900333", "Bob", "+447700900444");
 
@@ -189,7 +178,7 @@ public class ReceiversTest {
 			assertTrue(column("SELECT isdcode FROM countrylist").contains("+353"));
 			assertEquals("India", app.getStrPreference("countryName"));
 			assertEquals("+91", app.getStrPreference("countryCode"));
-			assertEquals("3", app.getStrPreference("updtOption"));
+			assertEquals("1", app.getStrPreference("updtOption"));
 		} finally {
 			server.stop();
 		}

@@ -20,8 +20,6 @@ import java.util.Arrays;
 
 import junkblocker.ServerReplacement;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -29,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Job 7: a launch in stage HomeScreen applies the update option, then opens HomeScreen. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,12 +81,7 @@ public class RegisteredLaunchTest {
 
 	@Test
 	public void askForUpdateFetchesTheCommunityListOnYes() throws Exception {
-		for (String user : new String[] { "+447700900999", "+447700900555" })
-			server.handle("user.php", new JSONObject().put("mode", "registeruser").put("newphonenumber", user)
-					.put("country", "United Kingdom").put("updateoption", "3"));
-		server.handle("phonenumber.php", new JSONObject().put("mode", "synchronizeinsertnumbers")
-				.put("userphonenumber", "+447700900555").put("numbertype", "2")
-				.put("phonenumbers", new JSONArray().put(new JSONObject().put("contact", "+447700900666"))));
+		AppHarness.reportInCountry(server, "United Kingdom", "+447700900666", "+447700900999", "+447700900555");
 
 		LoadingScreen splash = launch("3");
 		AppHarness.pressDialogButton(DialogInterface.BUTTON_POSITIVE);

@@ -15,8 +15,7 @@ public class AlertDialogManager {
 		AlertDialog alertDialog = new AlertDialog.Builder(context).create();
 		alertDialog.setTitle(title);
 		alertDialog.setMessage(message);
-		if (status != null)
-			alertDialog.setIcon(status ? R.drawable.success : R.drawable.fail);
+		alertDialog.setIcon(status ? R.drawable.success : R.drawable.fail);
 		alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, "OK", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();

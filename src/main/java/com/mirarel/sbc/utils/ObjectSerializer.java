@@ -14,8 +14,6 @@ import java.io.Serializable;
 public class ObjectSerializer {
 
 	public static String serialize(Serializable obj) throws IOException {
-		if (obj == null)
-			return "";
 		ByteArrayOutputStream serialObj = new ByteArrayOutputStream();
 		ObjectOutputStream objStream = new ObjectOutputStream(serialObj);
 		objStream.writeObject(obj);
@@ -27,8 +25,6 @@ public class ObjectSerializer {
 	}
 
 	public static Object deserialize(String str) throws IOException, ClassNotFoundException {
-		if (str == null || str.length() == 0)
-			return null;
 		byte[] bytes = new byte[str.length() / 2];
 		for (int i = 0; i < bytes.length; i++)
 			bytes[i] = (byte) Integer.parseInt(str.substring(2 * i, 2 * i + 2), 16);
