@@ -44,9 +44,7 @@ public class TabsFragmentActivity extends FragmentActivity {
 		addTab("Tab2", R.drawable.selector_icon_blacklist_tab, TabBlackList.class);
 		addTab("Tab3", R.drawable.selector_icon_settings_tab, TabSetting.class);
 
-		String tabSel = getIntent().getStringExtra("TabSel");
-		if (tabSel != null)
-			mTabHost.setCurrentTabByTag(tabSel);
+		mTabHost.setCurrentTabByTag(getIntent().getStringExtra("TabSel"));
 	}
 
 	private void addTab(String tag, int icon, Class<? extends Fragment> fragment) {
