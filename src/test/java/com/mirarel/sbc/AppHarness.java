@@ -85,12 +85,17 @@ final class AppHarness {
 		return numbers;
 	}
 
+	/** Registers a user of a country on the server, update option 1. */
+	static void register(ServerReplacement server, String country, String user) throws Exception {
+		server.handle("user.php", new JSONObject().put("mode", "registeruser").put("newphonenumber", user)
+				.put("country", country).put("updateoption", "1"));
+	}
+
 	/** Registers users of one country on the server; the last of them reports a number. */
 	static void reportInCountry(ServerReplacement server, String country, String number, String... users)
 			throws Exception {
 		for (String user : users)
-			server.handle("user.php", new JSONObject().put("mode", "registeruser").put("newphonenumber", user)
-					.put("country", country).put("updateoption", "1"));
+			register(server, country, user);
 		server.handle("phonenumber.php", new JSONObject().put("mode", "synchronizeinsertnumbers")
 				.put("userphonenumber", users[users.length - 1]).put("numbertype", "2")
 				.put("phonenumbers", new JSONArray().put(new JSONObject().put("contact", number))));

@@ -44,8 +44,7 @@ public class BlockingCategoryTest {
 		app = app();
 		app.setStrPreference("active_stage", "HomeScreen");
 		app.setStrPreference("RegisteredNumber", "+447700900999");
-		server.handle("user.php", new JSONObject().put("mode", "registeruser")
-				.put("newphonenumber", "+447700900999").put("country", "United Kingdom").put("updateoption", "1"));
+		AppHarness.register(server, "United Kingdom", "+447700900999");
 		DbHandler.getInstance(app).syncBlackList(AppHarness.blkNumbers("Unknown", "+447700900222"));
 		app.setAllBlkNumbers(AppHarness.blkNumbers("Unknown", "+447700900111", "+447700900222"));
 		BlockingCategory.facebook = null;

@@ -25,7 +25,6 @@ import java.util.Arrays;
 
 import junkblocker.ServerReplacement;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -90,8 +89,7 @@ public class RegistrationTest {
 
 	@Test
 	public void knownNumberAsksAndContinueReRegistersAndMails() throws Exception {
-		server.handle("user.php", new JSONObject().put("mode", "registeruser")
-				.put("newphonenumber", "+447700900999").put("country", "India").put("updateoption", "1"));
+		AppHarness.register(server, "India", "+447700900999");
 		GreenMail mail = new GreenMail(new ServerSetup(3025, "127.0.0.1", "smtp"));
 		mail.start();
 		try {

@@ -68,8 +68,7 @@ public class SettingsTabTest {
 		app.setStrPreference("MobileNumber", "+447700900999");
 		app.setStrPreference("RegisteredNumber", "+447700900999");
 		app.setLongPreference("totalBlkCount", 5L);
-		server.handle("user.php", new JSONObject().put("mode", "registeruser")
-				.put("newphonenumber", "+447700900999").put("country", "United Kingdom").put("updateoption", "1"));
+		AppHarness.register(server, "United Kingdom", "+447700900999");
 		screen = Robolectric.buildActivity(TabsFragmentActivity.class, new Intent().putExtra("TabSel", "Tab3")).setup().get();
 
 		screen.findViewById(R.id.btnTabSetUpdt).performClick();
