@@ -141,7 +141,7 @@ final class AppHarness {
 		PhoneProvider insert(String table, Object... columnsAndValues) {
 			ContentValues values = new ContentValues();
 			for (int i = 0; i < columnsAndValues.length; i += 2)
-				values.put((String) columnsAndValues[i], String.valueOf(columnsAndValues[i + 1]));
+				values.put((String) columnsAndValues[i], columnsAndValues[i + 1] == null ? null : String.valueOf(columnsAndValues[i + 1]));
 			db.insert(table, null, values);
 			return this;
 		}

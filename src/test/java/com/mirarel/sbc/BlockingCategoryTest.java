@@ -64,6 +64,8 @@ public class BlockingCategoryTest {
 
 		assertEquals(List.of("+447700900111", "+447700900222"),
 				column("SELECT number FROM blacklist WHERE localOrComm = '1' ORDER BY number"));
+		for (String blockedAt : column("SELECT created_date FROM blacklist"))
+			assertTrue(blockedAt, blockedAt.matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
 		assertEquals(screen.getString(R.string.nowBlockedNumbers) + "  +447700900111\n"
 				+ screen.getString(R.string.alreadyBlockedNumbers) + "  +447700900222\n", latestAlertMessage());
 	}

@@ -183,4 +183,11 @@ public class ReceiversTest {
 			server.stop();
 		}
 	}
+
+	@Test
+	public void aContactWithoutANameLeavesTheWhiteListAsItWas() {
+		AppHarness.contacts("Alice", "+447700900333", null, "+447700900444");
+		new UserFunctions(app).whiteListManager();
+		assertEquals(List.of("+447700900333"), column("SELECT number FROM whitelist"));
+	}
 }

@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.res.AssetManager;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -53,14 +54,14 @@ public class DbHandler extends SQLiteOpenHelper {
 		super(ctx, DATABASE_NAME, null, DATABASE_VERSION);
 	}
 	/**
-	 * Only the first call creates the helper, bound to the application context. _context is
-	 * replaced on every call, and asset loading in onCreate uses whichever context came last.
+	 * Only the first call creates the helper. It and _context, which asset loading in onCreate
+	 * uses, are bound to the application context.
 	 */
 	public static DbHandler getInstance(Context ctx) {
             if (mInstance == null) {
-                   mInstance = new DbHandler(ctx.getApplicationContext());
+                   _context = ctx.getApplicationContext();
+                   mInstance = new DbHandler(_context);
             }
-            _context = ctx;
             return mInstance;
     }
 
@@ -125,7 +126,9 @@ public class DbHandler extends SQLiteOpenHelper {
 
 		// Drop older table if existed
 		try {
-			db.execSQL("DROP TABLE IF EXISTS " + DATABASE_NAME);
+			db.execSQL("DROP TABLE IF EXISTS " + TABLE_WHITELIST);
+			db.execSQL("DROP TABLE IF EXISTS " + TABLE_BLKLIST);
+			db.execSQL("DROP TABLE IF EXISTS countrylist");
 
 			// Create tables again
 			onCreate(db);
@@ -153,6 +156,7 @@ public class DbHandler extends SQLiteOpenHelper {
 			}else{
 				category ="1";
 			}
+			cursor.close();
 		}catch(Exception ex){
 			ex.printStackTrace();
 			category ="0";
@@ -161,8 +165,9 @@ public class DbHandler extends SQLiteOpenHelper {
 	}
 	
 	/**
-	 * Any option other than "Today" counts every blacklist row, local and community alike. A null
-	 * option throws inside the try and returns 0.
+	 * "Today" counts the local blocks whose created_date falls on today's local date. Any other
+	 * option counts every blacklist row, local and community alike. A null option throws inside
+	 * the try and returns 0.
 	 */
 	public int getBlockedCount(String option){
 		try{
@@ -170,15 +175,14 @@ public class DbHandler extends SQLiteOpenHelper {
 			SQLiteDatabase mydb = myHelper.getReadableDatabase();
 			Cursor cursor = null;
 			if (option.equals("Today")){
-				cursor = mydb.query(TABLE_BLKLIST, new String[] { KEY_ID }, CREATED_DATE
-						+ "=? AND " + LOC_OR_CUMM + "=?", new String[] { "datetime()", "1" }, null, null, null, null);
+				cursor = mydb.query(TABLE_BLKLIST, new String[] { KEY_ID }, "date(" + CREATED_DATE
+						+ ", 'localtime')=date('now', 'localtime') AND " + LOC_OR_CUMM + "=?", new String[] { "1" }, null, null, null, null);
 			}else{
 				cursor = mydb.query(TABLE_BLKLIST, new String[] { KEY_ID }, null, null, null, null, null, null);
 			}
-			if (cursor != null && cursor.getCount() > 0) {
-				return cursor.getCount();
-			}else
-				return 0;
+			int count = cursor.getCount();
+			cursor.close();
+			return count;
 		}catch(Exception ex){
 			ex.printStackTrace();
 			return 0;
@@ -208,6 +212,7 @@ public class DbHandler extends SQLiteOpenHelper {
 				cursor.moveToFirst();
 				category =  cursor.getString(3);
 			}
+			cursor.close();
 		}catch(Exception ex){
 			ex.printStackTrace();
 			category ="0";
@@ -217,15 +222,15 @@ public class DbHandler extends SQLiteOpenHelper {
 	
 	/**
 	 * Each object needs name, isdcode and an int state. A missing key throws, the exception is
-	 * swallowed, and the transaction ends without being marked successful, so the inserts roll
-	 * back.
+	 * swallowed, and the transaction ends without being marked successful, so the delete and the
+	 * inserts roll back.
 	 */
 	public void syncCountryList(JSONArray whiteLstJson) {
 		DbHandler myHelper = DbHandler.getInstance(_context);
 		SQLiteDatabase mydb = myHelper.getWritableDatabase();
 		try {
-			mydb.execSQL("DELETE FROM countrylist");
 			mydb.beginTransaction();
+			mydb.execSQL("DELETE FROM countrylist");
 			String sql = "Insert into countrylist (name, isdcode, state) values(?,?,?)";
 			// One compiled statement is reused. All three parameters are rebound on every pass, so
 			// nothing carries over from the previous row.
@@ -338,6 +343,8 @@ public class DbHandler extends SQLiteOpenHelper {
 		DbHandler myHelper = DbHandler.getInstance(_context);
 		SQLiteDatabase mydb = myHelper.getWritableDatabase();
 		try {
+			// created_date holds the time of the write, as SQLite's datetime() gives it (UTC).
+			String now = DatabaseUtils.stringForQuery(mydb, "SELECT datetime()", null);
 			mydb.beginTransaction();
 			String sql = "Insert into blacklist (name, number, localOrComm, sentFlag, created_date) values(?,?,?,?,?)";
 			SQLiteStatement insert = mydb.compileStatement(sql);
@@ -347,7 +354,7 @@ public class DbHandler extends SQLiteOpenHelper {
 				insert.bindString(2, jObj.getString("phonenumber"));
 				insert.bindString(3, "2");
 				insert.bindString(4, "1");
-				insert.bindString(5, "datetime()");
+				insert.bindString(5, now);
 				insert.execute();
 			}
 			mydb.setTransactionSuccessful();
@@ -369,9 +376,10 @@ public class DbHandler extends SQLiteOpenHelper {
 		setAlreadyBlockedNumbers("");
 		setNowBlockedNumbers("");
 		try {
+			String now = DatabaseUtils.stringForQuery(mydb, "SELECT datetime()", null);
 			String selection = KEY_PH_NO+"=?"+" AND "+LOC_OR_CUMM+"='1'";
 			ContentValues cv = new ContentValues();
-			cv.put(CREATED_DATE, "datetime()");
+			cv.put(CREATED_DATE, now);
 			int affected=0;
 			mydb.beginTransaction();
 			String sql = "Insert into blacklist (name, number, localOrComm, sentFlag, created_date) values(?,?,?,?,?)";
@@ -404,7 +412,7 @@ public class DbHandler extends SQLiteOpenHelper {
 					insert.bindString(2, num);
 					insert.bindString(3, "1");
 					insert.bindString(4, "0");
-					insert.bindString(5, "datetime()");
+					insert.bindString(5, now);
 					insert.execute();
 					setNowBlockedNumbers(getNowBlockedNumbers()+" "+num);
 				}
@@ -450,6 +458,7 @@ public class DbHandler extends SQLiteOpenHelper {
 				name = cursor.getString(0);
 			}else
 				name = "Unknown";
+			cursor.close();
 		} catch (Exception e) {
 		}
 		return name;
@@ -464,9 +473,10 @@ public class DbHandler extends SQLiteOpenHelper {
 		DbHandler myHelper = DbHandler.getInstance(_context);
 		SQLiteDatabase mydb = myHelper.getWritableDatabase();
 		try {
+			String now = DatabaseUtils.stringForQuery(mydb, "SELECT datetime()", null);
 			String selection = KEY_PH_NO+"=?"+" AND "+LOC_OR_CUMM+"=?";
 			ContentValues cv = new ContentValues();
-			cv.put(CREATED_DATE, "datetime()");
+			cv.put(CREATED_DATE, now);
 			int affected=0;
 			mydb.beginTransaction();
 			String sql = "Insert or Replace into blacklist (name, number, localOrComm, sentFlag, created_date) values(?,?,?,?,?)";
@@ -492,7 +502,7 @@ public class DbHandler extends SQLiteOpenHelper {
 						insert.bindString(2, num);
 						insert.bindString(3, "1");
 						insert.bindString(4, "1");
-						insert.bindString(5, "datetime()");
+						insert.bindString(5, now);
 						insert.execute();						
 					}
 				}
@@ -505,7 +515,7 @@ public class DbHandler extends SQLiteOpenHelper {
 					insertComm.bindString(2, num);
 					insertComm.bindString(3, "2");
 					insertComm.bindString(4, "0");
-					insertComm.bindString(5, "datetime()");
+					insertComm.bindString(5, now);
 					insertComm.execute();
 				}
 			}
@@ -518,14 +528,15 @@ public class DbHandler extends SQLiteOpenHelper {
 	
 	/**
 	 * Replaces the whole whitelist. Each object needs username and contact; a missing key rolls
-	 * back the inserts.
+	 * back the delete and the inserts.
 	 */
 	public void syncWhiteList(JSONArray whiteLstJson) {
 		DbHandler myHelper = DbHandler.getInstance(_context);
 		SQLiteDatabase mydb = myHelper.getWritableDatabase();
 		try {
-			mydb.execSQL("DELETE FROM whitelist");
+			String now = DatabaseUtils.stringForQuery(mydb, "SELECT datetime()", null);
 			mydb.beginTransaction();
+			mydb.execSQL("DELETE FROM whitelist");
 			String sql = "Insert into whitelist (name, number, localOrComm, sentFlag, created_date) values(?,?,?,?,?)";
 			SQLiteStatement insert = mydb.compileStatement(sql);
 			for (int count = 0; count < whiteLstJson.length(); count++) {
@@ -534,7 +545,7 @@ public class DbHandler extends SQLiteOpenHelper {
 				insert.bindString(2, jObj.getString("contact"));
 				insert.bindString(3, "0");
 				insert.bindString(4, "0");
-				insert.bindString(5, "datetime()");
+				insert.bindString(5, now);
 				insert.execute();
 			}
 			mydb.setTransactionSuccessful();
