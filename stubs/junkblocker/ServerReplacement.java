@@ -33,6 +33,8 @@ public class ServerReplacement {
 	public final List<JSONObject> reports = new ArrayList<JSONObject>();
 	/** Countries: name, isdcode, state. */
 	public final List<JSONObject> countries = new ArrayList<JSONObject>();
+	/** Numbers the admin took off the community list: phonenumber, time. */
+	public final List<JSONObject> adminWhitelisted = new ArrayList<JSONObject>();
 	/** Comments as sent. */
 	public final List<JSONObject> comments = new ArrayList<JSONObject>();
 	private final HttpServer server;
@@ -70,6 +72,11 @@ public class ServerReplacement {
 
 	public synchronized void addCountry(String name, String isdcode) {
 		countries.add(new JSONObject(Map.of("name", name, "isdcode", isdcode, "state", 1)));
+	}
+
+	/** What the server's admin does to take a number off the community list. */
+	public synchronized void adminWhitelist(String number) throws Exception {
+		adminWhitelisted.add(new JSONObject().put("phonenumber", number).put("time", ++clock));
 	}
 
 	private void answer(HttpExchange exchange) throws IOException {
@@ -146,9 +153,13 @@ public class ServerReplacement {
 				JSONArray result = new JSONArray();
 				for (String number : added)
 					result.put(new JSONObject().put("phonenumber", number));
+				JSONArray whitelisted = new JSONArray();
+				for (JSONObject entry : adminWhitelisted)
+					if (entry.getLong("time") > after)
+						whitelisted.put(new JSONObject().put("phonenumber", entry.getString("phonenumber")));
 				return res.put("success", 1).put("addedsuccess", added.isEmpty() ? 0 : 1).put("addedresult", result)
-						.put("editedsuccess", 0).put("adminwhitelistedsuccess", 0)
-						.put("lastsynchdate", String.valueOf(clock));
+						.put("editedsuccess", 0).put("adminwhitelistedsuccess", whitelisted.length() == 0 ? 0 : 1)
+						.put("adminwhitelistedresult", whitelisted).put("lastsynchdate", String.valueOf(clock));
 			}
 		} else if (script.equals("countries.php") && mode.equals("selectallcountries")) {
 			JSONArray result = new JSONArray();

@@ -173,9 +173,8 @@ public class HomeScreen extends Activity implements OnClickListener {
 		}
 
 		/**
-		 * Applies at most one server change, in priority order: added rows, then edits, then admin
-		 * whitelisting. A missing key, a JSON error or a null reply is caught and returned as
-		 * false.
+		 * Applies the added rows unless edits are flagged, then any admin whitelisting. A missing
+		 * key, a JSON error or a null reply is caught and returned as false.
 		 */
 		@Override
 		protected Boolean doInBackground(Void... arg0) {
@@ -199,19 +198,17 @@ public class HomeScreen extends Activity implements OnClickListener {
 
 					int retModified = jsonObj.getInt("editedsuccess");
 
-					// An edit flag of 1 ends the chain without touching the local list.
+					// An edit flag of 1 changes nothing in the local list.
 					if(retModified == 1) {
 
-					} else {
+					}
+				}
 
-						int retwhtlst = jsonObj.getInt("adminwhitelistedsuccess");
+				int retwhtlst = jsonObj.getInt("adminwhitelistedsuccess");
 
-						if(retwhtlst == 1) {
+				if(retwhtlst == 1) {
 
-							dbH.deleteBlackList(jsonObj.getJSONArray("adminwhitelistedresult"));
-
-						}	
-					}		
+					dbH.deleteBlackList(jsonObj.getJSONArray("adminwhitelistedresult"));
 
 				}
 

@@ -352,9 +352,9 @@ public class LoadingScreen extends Activity {
 		}
 
 		/**
-		 * The sync date is saved before the database step, so it is kept even if a later step
-		 * fails. Only one change is applied, checked in the order added, edited,
-		 * admin-whitelisted.
+		 * The sync date is saved after the database step, so a failure keeps the previous one.
+		 * Added rows are applied unless edits are flagged, and admin-whitelisted rows in any
+		 * case.
 		 */
 		@Override
 		protected Boolean doInBackground(Void... arg0) {
@@ -370,8 +370,6 @@ public class LoadingScreen extends Activity {
 
 				DbHandler dbH = DbHandler.getInstance(myCtx);
 
-				myApp.setStrPreference("lastsynchdate", jsonObj.getString("lastsynchdate"));
-
 				int ret = jsonObj.getInt("addedsuccess");
 
 				if(ret == 1) {
@@ -384,19 +382,20 @@ public class LoadingScreen extends Activity {
 
 					if(retModified == 1) {
 
-					} else {
+					}
+				}
 
-						int retwhtlst = jsonObj.getInt("adminwhitelistedsuccess");
+				int retwhtlst = jsonObj.getInt("adminwhitelistedsuccess");
 
-						if(retwhtlst == 1) {
+				if(retwhtlst == 1) {
 
-							dbH.deleteBlackList(jsonObj.getJSONArray("adminwhitelistedresult"));
-
-						}	
-					}		
+					dbH.deleteBlackList(jsonObj.getJSONArray("adminwhitelistedresult"));
 
 				}
 
+				// Saved only after the database step succeeded, so a failure keeps the previous
+				// sync date.
+				myApp.setStrPreference("lastsynchdate", jsonObj.getString("lastsynchdate"));
 				success = true;
 
 			} catch (Exception ex) {

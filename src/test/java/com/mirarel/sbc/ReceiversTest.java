@@ -163,6 +163,7 @@ public class ReceiversTest {
 		try {
 			server.addCountry("Ireland", "+353");
 			AppHarness.reportInCountry(server, "India", "+919876543210", "+447700900999", "+447700900555");
+			server.adminWhitelist("+447700900222");
 			app.setStrPreference("RegisteredNumber", "+447700900999");
 			AppHarness.contacts("Alice", "+447700900333", "Bob", "+447700900444");
 
@@ -174,6 +175,7 @@ public class ReceiversTest {
 
 			assertEquals(List.of("+447700900333", "+919876543210"),
 					column("SELECT number FROM blacklist WHERE localOrComm = '2' ORDER BY number"));
+			assertEquals(List.of(), column("SELECT number FROM blacklist WHERE localOrComm = '1'"));
 			assertEquals(List.of("+447700900333", "+447700900444"), column("SELECT number FROM whitelist ORDER BY number"));
 			assertTrue(column("SELECT isdcode FROM countrylist").contains("+353"));
 			assertEquals("India", app.getStrPreference("countryName"));

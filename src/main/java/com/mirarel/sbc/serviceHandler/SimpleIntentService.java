@@ -95,7 +95,8 @@ public class SimpleIntentService extends IntentService {
 				dbH.syncBlackList(jsonObj.getJSONArray("addedresult"));
 			} else if (jsonObj.getInt("editedsuccess") == 1) {
 
-			} else if (jsonObj.getInt("adminwhitelistedsuccess") == 1) {
+			}
+			if (jsonObj.getInt("adminwhitelistedsuccess") == 1) {
 				dbH.deleteBlackList(jsonObj
 						.getJSONArray("adminwhitelistedresult"));
 
