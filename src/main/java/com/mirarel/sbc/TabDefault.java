@@ -593,6 +593,7 @@ AdapterView.OnItemSelectedListener {
 						}
 					}
 				}
+				cursor1.close();
 				// Sorting Hash Map with date
 				Collections.sort(lstCallLog, new MapComparator(DATE_SORT));
 				
@@ -600,11 +601,7 @@ AdapterView.OnItemSelectedListener {
 					HashMap<String, String> map = new  HashMap<String, String>();
 					map = lstCallLog.get(0);
 					lastCallNumber = map.get(KEY_LOG_NUM);
-					tvLastCallNumber.setText(lastCallNumber);
 					lastCallName = map.get(KEY_LOG_NAME);
-					tvLastCallName.setText(lastCallName); 
-					btnLcBlock.setVisibility(View.VISIBLE);
-					btnLcCancel.setVisibility(View.VISIBLE);
 				}
 				
 			} catch (Exception e) {
@@ -625,8 +622,9 @@ AdapterView.OnItemSelectedListener {
 
 			public int compare(Map<String, String> first,
 					Map<String, String> second) {
-				Date d1 = null;
-				Date d2 = null;
+				// A date that fails to parse counts as the oldest.
+				Date d1 = new Date(0);
+				Date d2 = new Date(0);
 				SimpleDateFormat formatter = new SimpleDateFormat(
 						"MM/dd/yyyy hh:mm:ss a");
 				try {
@@ -638,7 +636,7 @@ AdapterView.OnItemSelectedListener {
 					e.printStackTrace();
 				}
 				// newest first
-				return d1.getTime() > d2.getTime() ? -1 : 1;
+				return Long.compare(d2.getTime(), d1.getTime());
 			}
 
 		}
@@ -653,6 +651,13 @@ AdapterView.OnItemSelectedListener {
 
 			if (result != null) {
 				try {
+					// The last call's views are set here, on the UI thread.
+					if (result.size() > 0) {
+						tvLastCallNumber.setText(lastCallNumber);
+						tvLastCallName.setText(lastCallName);
+						btnLcBlock.setVisibility(View.VISIBLE);
+						btnLcCancel.setVisibility(View.VISIBLE);
+					}
 
 					// The unchecked list is cached as a serialized preference. onResume and the
 					// Cancel button restore it from here, which clears every check mark without

@@ -210,7 +210,7 @@ public class TabSetting extends Fragment implements AdapterView.OnItemSelectedLi
 			if (isInternetPresent) {
 				Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
 
-				emailIntent.setType("plain/text");
+				emailIntent.setType("text/plain");
 				emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] { getString(R.string.promote_email_id) });
 				emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, getResources().getString(R.string.email_subject));
 				emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, getResources().getString(R.string.email_body));
@@ -227,7 +227,7 @@ public class TabSetting extends Fragment implements AdapterView.OnItemSelectedLi
 
 				Intent promoteIntent = new Intent(android.content.Intent.ACTION_SEND);
 
-				promoteIntent.setType("plain/text");
+				promoteIntent.setType("text/plain");
 				promoteIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] { getString(R.string.promote_email_id) });
 				promoteIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.PromoteHeading));
 				promoteIntent.putExtra(android.content.Intent.EXTRA_TEXT, getString(R.string.PromoteFirstMsg));
@@ -352,15 +352,19 @@ public class TabSetting extends Fragment implements AdapterView.OnItemSelectedLi
 
 				// A changed country deletes the community blacklist entries.
 				if (!oldCountryCode.equals(countryCode)) {
-					DbHandler dbH = DbHandler.getInstance(getActivity());
+					DbHandler dbH = DbHandler.getInstance(myCtx);
 					dbH.deleteBlackListForCommunity();
+					oldCountryCode = countryCode;
 				}
 				// Cleared after every successful save.
 				myApp.setStrPreference("lastsynchdate", "");
 				LogDisplay.Log(TAG, "QA : " + myApp.getStrPreference("lastsynchdate"));
-				adm.showAlertDialog(getActivity(), getResources().getString(R.string.client_app_name), getResources().getString(R.string.UserSettingUpdated),
+				// The settings above are kept even when the screen was left meanwhile; the alert
+				// is shown only while the fragment is still attached.
+				if (isAdded())
+					adm.showAlertDialog(getActivity(), getResources().getString(R.string.client_app_name), getResources().getString(R.string.UserSettingUpdated),
 						true);
-			} else {
+			} else if (isAdded()) {
 				// isUserRegistered tells a failed update apart from a missing registration.
 				if (isUserRegistered)
 					adm.showAlertDialog(getActivity(), getResources().getString(R.string.client_app_name), getResources().getString(R.string.UserSettingError),

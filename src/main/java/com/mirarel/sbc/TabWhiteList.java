@@ -257,7 +257,7 @@ public class TabWhiteList extends Fragment implements View.OnClickListener {
 		Boolean isInternetPresent = cd.isConnectingToInternet();
 		if(isInternetPresent){
 			emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-			emailIntent.setType("plain/text");
+			emailIntent.setType("text/plain");
 			emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{getString(R.string.promote_email_id)});
 			emailIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.PromoteHeading));	
 			// The body is the promote text, a newline, then the selected numbers. It relies on
@@ -370,11 +370,13 @@ public class TabWhiteList extends Fragment implements View.OnClickListener {
 		
 		/**
 		 * Runs on the UI thread. The reload replaces the adapter and overwrites "BuddyList" with
-		 * the fresh rows.
+		 * the fresh rows, all unselected, so the selection and the panel are cleared to match.
 		 */
 		@Override
 		protected void onPostExecute(Void result) {	
 				loadWhiteList();
+				blkNumbers.clear();
+				hideShowBlockCancelLayout();
 		}
 	}		
 }

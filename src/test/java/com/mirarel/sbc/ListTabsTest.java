@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.mirarel.sbc.dbHandler.DbHandler;
@@ -23,12 +24,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Jobs 12 and 13: the black list and white list tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class ListTabsTest {
 
+	private ActivityController<TabsFragmentActivity> controller;
 	private TabsFragmentActivity screen;
 
 	@Before
@@ -42,7 +47,8 @@ public class ListTabsTest {
 
 
 	private ListView open(String tab, int listId, int rows) {
-		screen = Robolectric.buildActivity(TabsFragmentActivity.class, new Intent().putExtra("TabSel", tab)).setup().get();
+		controller = Robolectric.buildActivity(TabsFragmentActivity.class, new Intent().putExtra("TabSel", tab)).setup();
+		screen = controller.get();
 		ListView list = (ListView) screen.findViewById(listId);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == rows && list.getChildCount() == rows);
 		return list;
@@ -84,5 +90,15 @@ public class ListTabsTest {
 
 		screen.findViewById(R.id.btnWhlstBlock).performClick();
 		assertEquals(List.of("+447700900111"), handedOver(screen));
+
+		// A row ticked while the refresh that a resume starts still runs: the refreshed rows
+		// come back unticked, and so must the selection and its panel.
+		PausedExecutorService refresh = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(refresh);
+		controller.pause().resume();
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		refresh.runAll();
+		waitFor(() -> true);
+		assertEquals(View.GONE, screen.findViewById(R.id.pnlWhiteLst).getVisibility());
 	}
 }

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 14: the settings tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +88,23 @@ public class SettingsTabTest {
 		assertEquals(screen.getString(R.string.UserSettingUpdated), latestAlertMessage());
 		assertEquals("India", server.users.get("+447700900999").getString("country"));
 		assertEquals("+91", app.getStrPreference("countryCode"));
+		assertEquals(List.of(), column("SELECT number FROM blacklist WHERE localOrComm = '2'"));
+	}
+
+	@Test
+	public void leavingTheScreenWhileSavingStillKeepsTheSettings() throws Exception {
+		app.setStrPreference("active_stage", "HomeScreen");
+		app.setStrPreference("MobileNumber", "+447700900999");
+		app.setStrPreference("RegisteredNumber", "+447700900999");
+		AppHarness.register(server, "United Kingdom", "+447700900999");
+		ActivityController<TabsFragmentActivity> controller = Robolectric.buildActivity(TabsFragmentActivity.class,
+				new Intent().putExtra("TabSel", "Tab3")).setup();
+		((Spinner) controller.get().findViewById(R.id.spinTabSetCountry)).setSelection(1);
+		waitFor(() -> true);
+		controller.get().findViewById(R.id.btnTabSetEdit).performClick();
+		controller.pause().stop().destroy();
+
+		waitFor(() -> app.getStrPreference("countryCode").equals("+91"));
 		assertEquals(List.of(), column("SELECT number FROM blacklist WHERE localOrComm = '2'"));
 	}
 
