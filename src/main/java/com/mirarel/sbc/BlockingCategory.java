@@ -922,7 +922,7 @@ public class BlockingCategory extends Activity implements View.OnClickListener {
 			
 			
 			Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-			emailIntent.setType("plain/text");
+			emailIntent.setType("text/plain");
 
 			emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL,new String[] { getString(R.string.promote_email_id) });
 			emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,"Feedback on blocked number");

@@ -157,11 +157,11 @@ public class LazyAdapter extends BaseAdapter {
 
 			if(holder.callType.equalsIgnoreCase("In")){
 
-				holder.list_image.setImageResource(R.drawable.outcall);
+				holder.list_image.setImageResource(R.drawable.incall);
 
 			} else if (holder.callType.equalsIgnoreCase("OUT")){
 
-				holder.list_image.setImageResource(R.drawable.incall);
+				holder.list_image.setImageResource(R.drawable.outcall);
 
 			}
 

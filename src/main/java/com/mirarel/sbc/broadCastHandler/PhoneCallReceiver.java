@@ -212,6 +212,7 @@ public class PhoneCallReceiver  extends BroadcastReceiver
 							// Cleared only when a row existed to delete.
 							isReceive = false;
 						}
+						mCallCursor.close();
 					}
 
 				} 
@@ -364,6 +365,7 @@ public class PhoneCallReceiver  extends BroadcastReceiver
 			mainCntx.getContentResolver().delete(android.provider.CallLog.Calls.CONTENT_URI, "_ID = "+ idOfRowToDelete, null); 
 
 		}
+		mCallCursor.close();
 
 		Log.e(TAG , "removed from log");
 

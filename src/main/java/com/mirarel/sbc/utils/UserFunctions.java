@@ -46,7 +46,7 @@ public class UserFunctions {
     String updtOption;
 
     // Server URLs, under the base address that the setting sbc.server.url names
-    private static String serverUrl = System.getProperty("sbc.server.url", "http://203.0.113.10/junkblocker");
+    private static String serverUrl = System.getProperty("sbc.server.url", "https://203.0.113.10/junkblocker");
 
     private static String commentsUrl = serverUrl + "/comment.php";
     private static String updateUser = serverUrl + "/user.php";
@@ -330,6 +330,7 @@ public class UserFunctions {
 			        }
 			    }
 			}
+			cur.close();
         	DbHandler dbH = DbHandler.getInstance(_context);
     		dbH.syncWhiteList(jsonArray);
             
