@@ -34,7 +34,7 @@ public class ServerReplacement {
 	/** Countries: name, isdcode, state. */
 	public final List<JSONObject> countries = new ArrayList<JSONObject>();
 	/** Numbers the admin took off the community list: phonenumber, time. */
-	public final List<JSONObject> adminWhitelisted = new ArrayList<JSONObject>();
+	private final List<JSONObject> adminWhitelisted = new ArrayList<JSONObject>();
 	/** Comments as sent. */
 	public final List<JSONObject> comments = new ArrayList<JSONObject>();
 	private final HttpServer server;

@@ -63,13 +63,18 @@ public class SettingsTabTest {
 		waitFor(() -> latestAlertMessage() != null);
 	}
 
-	@Test
-	public void countersBoxMailsAndSaveUpdateTheProfile() throws Exception {
+	/** A user registered on the server from the United Kingdom, past the first run. */
+	private void registeredUser() throws Exception {
 		app.setStrPreference("active_stage", "HomeScreen");
 		app.setStrPreference("MobileNumber", "+447700900999");
 		app.setStrPreference("RegisteredNumber", "+447700900999");
-		app.setLongPreference("totalBlkCount", 5L);
 		AppHarness.register(server, "United Kingdom", "+447700900999");
+	}
+
+	@Test
+	public void countersBoxMailsAndSaveUpdateTheProfile() throws Exception {
+		registeredUser();
+		app.setLongPreference("totalBlkCount", 5L);
 		screen = Robolectric.buildActivity(TabsFragmentActivity.class, new Intent().putExtra("TabSel", "Tab3")).setup().get();
 
 		screen.findViewById(R.id.btnTabSetUpdt).performClick();
@@ -93,10 +98,7 @@ public class SettingsTabTest {
 
 	@Test
 	public void leavingTheScreenWhileSavingStillKeepsTheSettings() throws Exception {
-		app.setStrPreference("active_stage", "HomeScreen");
-		app.setStrPreference("MobileNumber", "+447700900999");
-		app.setStrPreference("RegisteredNumber", "+447700900999");
-		AppHarness.register(server, "United Kingdom", "+447700900999");
+		registeredUser();
 		ActivityController<TabsFragmentActivity> controller = Robolectric.buildActivity(TabsFragmentActivity.class,
 				new Intent().putExtra("TabSel", "Tab3")).setup();
 		((Spinner) controller.get().findViewById(R.id.spinTabSetCountry)).setSelection(1);
