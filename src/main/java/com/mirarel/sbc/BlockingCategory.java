@@ -652,7 +652,7 @@ public class BlockingCategory extends Activity implements View.OnClickListener {
 					.hasNext();) {
 
 				// iterate through the list and add each HashMap
-				map = (HashMap<String, String>) i.next();
+				map = i.next();
 
 				for (Map.Entry<String, String> mapEntry : map.entrySet()) {
 					if (mapEntry.getKey().equalsIgnoreCase(
@@ -731,7 +731,7 @@ public class BlockingCategory extends Activity implements View.OnClickListener {
 
 					// iterate through the list and add each number to the JSON array
 					jsonObj = new JSONObject();
-					map = (HashMap<String, String>) i.next();
+					map = i.next();
 
 					for (Map.Entry<String, String> mapEntry : map.entrySet()) {
 						if (mapEntry.getKey().equalsIgnoreCase("blkNum")) {

@@ -86,8 +86,7 @@ public class LazyAdapter extends BaseAdapter {
 	 */
 	void setCheckState(int pos, String st){
 		
-		HashMap<String, String> map = new HashMap<String, String>();
-		map = data.get(pos);
+		HashMap<String, String> map = data.get(pos);
 		map.put(IS_CHECKED, st);
 		notifyDataSetChanged();
 		
@@ -98,8 +97,7 @@ public class LazyAdapter extends BaseAdapter {
 	 */
 	public String getCheckState(int pos){
 		
-		HashMap<String, String> map = new HashMap<String, String>();
-		map = data.get(pos);
+		HashMap<String, String> map = data.get(pos);
 		String checkstate = map.get(IS_CHECKED);
 		return checkstate;
 		
@@ -109,8 +107,7 @@ public class LazyAdapter extends BaseAdapter {
 
 		View vi = convertView;
 
-		HashMap<String, String> call = new HashMap<String, String>();
-		call = data.get(position);
+		HashMap<String, String> call = data.get(position);
 
 		ViewHolder holder;
 

@@ -308,7 +308,6 @@ public class LoadingScreen extends Activity {
 		.setOngoing(true);
 		
 		Intent resultIntent = new Intent(this, LoadingScreen.class);
-		Intent intent = new Intent(this, LoadingScreen.class);
 		
 		// Builds the parent back stack declared for LoadingScreen, so tapping the notification
 		// opens the splash with Back navigation in place.

@@ -40,7 +40,6 @@ import com.mirarel.sbc.utils.UserFunctions;
 import com.nullwire.trace.ExceptionHandler;
 import com.twitter.utility.LogDisplay;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -487,10 +486,6 @@ AdapterView.OnItemSelectedListener {
 				callLogList = new ArrayList<String>();
 				callLogList.add("+91");
 
-				String[] project = new String[] { CallLog.Calls.NUMBER,
-						CallLog.Calls._ID, CallLog.Calls.TYPE,
-						CallLog.Calls.CACHED_NAME, CallLog.Calls.CACHED_NUMBER_TYPE,
-						CallLog.Calls.DATE };
 				String strOrder = CallLog.Calls.DATE + " DESC";
 				Uri calluri = Uri.parse("content://call_log/calls");
 				Cursor mCallCursor = getActivity().getContentResolver().query(
@@ -598,8 +593,7 @@ AdapterView.OnItemSelectedListener {
 				Collections.sort(lstCallLog, new MapComparator(DATE_SORT));
 				
 				if(lstCallLog.size() > 0){
-					HashMap<String, String> map = new  HashMap<String, String>();
-					map = lstCallLog.get(0);
+					HashMap<String, String> map = lstCallLog.get(0);
 					lastCallNumber = map.get(KEY_LOG_NUM);
 					lastCallName = map.get(KEY_LOG_NAME);
 				}
@@ -625,11 +619,8 @@ AdapterView.OnItemSelectedListener {
 				// A date that fails to parse counts as the oldest.
 				Date d1 = new Date(0);
 				Date d2 = new Date(0);
-				SimpleDateFormat formatter = new SimpleDateFormat(
-						"MM/dd/yyyy hh:mm:ss a");
 				try {
-					// DATE holds epoch milliseconds as text for both calls and messages, so it is
-					// parsed as a long rather than with the formatter.
+					// DATE holds epoch milliseconds as text for both calls and messages.
 					d1 = new Date(Long.parseLong(first.get(key)));
 					d2 = new Date(Long.parseLong(second.get(key)));
 				} catch (Exception e) {

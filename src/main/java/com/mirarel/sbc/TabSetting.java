@@ -26,8 +26,6 @@ import com.mirarel.sbc.utils.UserFunctions;
 import com.nullwire.trace.ExceptionHandler;
 import com.twitter.utility.LogDisplay;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 import org.json.JSONObject;
 
@@ -384,9 +382,6 @@ public class TabSetting extends Fragment implements AdapterView.OnItemSelectedLi
 	private void loadCountData() {
 		DbHandler dbH = DbHandler.getInstance(getActivity());
 		tvBlkTdyCnt.setText(String.valueOf(dbH.getBlockedCount("")));
-		Date dateNow = new Date(System.currentTimeMillis());
-		String fDate = new SimpleDateFormat("yyyy-MM-dd").format(dateNow);
-		Long logCount = myApp.getLongPreference(fDate);
 		Long logCountAll = myApp.getLongPreference("totalBlkCount");
 
 		tvBlkCount.setText(String.valueOf(logCountAll));

@@ -287,11 +287,6 @@ public class TabWhiteList extends Fragment implements View.OnClickListener {
 				alertDialogBuilder.setCancelable(false).setPositiveButton("Continue",new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int id) {					
-						ArrayList<HashMap<String,String>> temp = new ArrayList<HashMap<String,String>>();
-						for (Integer key : blkNumbers.keySet()) {
-			
-							temp.add(blkNumbers.get(key));
-						}						
 						// The selection must be published to myApp before directlyPromote, which
 						// reads it back through showSelectedNumbers.
 						myApp.setAllBlkNumbers(getArrayList());
