@@ -167,8 +167,8 @@ public class LoadingScreen extends Activity {
 		// device.
 		int type = AlarmManager.ELAPSED_REALTIME_WAKEUP;
 		// every 15 minutes
-		long interval = 900000L;
-		// The first run is one interval from now: 900000 ms = 15 × 60 × 1000. Inexact repeating
+		long interval = AlarmManager.INTERVAL_FIFTEEN_MINUTES;
+		// The first run is one interval from now. Inexact repeating
 		// lets the system batch deliveries, so timing can drift.
 		long triggerTime = SystemClock.elapsedRealtime() + interval;
 			am.setInexactRepeating(type, triggerTime, interval, pi);

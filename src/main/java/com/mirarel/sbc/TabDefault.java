@@ -535,9 +535,9 @@ AdapterView.OnItemSelectedListener {
 								map.put(KEY_LOG_NAME, log_name);
 							}
 
-							// 2 is CallLog.Calls.OUTGOING_TYPE. Every other call type, including
-							// missed and rejected, is labelled "IN".
-							if (type == 2) {
+							// Every call type other than outgoing, including missed and rejected,
+							// is labelled "IN".
+							if (type == CallLog.Calls.OUTGOING_TYPE) {
 								map.put(KEY_CALL_TYPE, "OUT");
 							} else {
 								map.put(KEY_CALL_TYPE, "IN");
