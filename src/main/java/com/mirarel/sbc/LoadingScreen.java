@@ -139,8 +139,7 @@ public class LoadingScreen extends Activity {
 
 		LogDisplay.Log(TAG, "HomeScreen : stopRecurringAlarm....1");
 
-		String ALARM_SERVICE = Context.ALARM_SERVICE;
-		AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
+		AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 
 		// Action, request code 0 and flags must match setRecurringAlarm, or cancel finds no
 		// matching PendingIntent.
@@ -157,8 +156,7 @@ public class LoadingScreen extends Activity {
 
 		LogDisplay.Log(TAG, "HomeScreen : setRecurringAlarm....1");
 
-		String ALARM_SERVICE = Context.ALARM_SERVICE;
-		AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
+		AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 
 		Intent intent = new Intent("REFRESH_THIS");
 		PendingIntent pi = PendingIntent.getBroadcast(this, 0, intent, 0);
