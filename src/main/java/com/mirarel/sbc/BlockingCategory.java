@@ -67,7 +67,7 @@ public class BlockingCategory extends Activity implements View.OnClickListener {
 	ImageView iv_twitter_button;
 	TextView tvMaxChar;
 	LinearLayout btnFeedBack, btnOnFB, btnOnTwitter, ll_block_text;
-	ArrayList<HashMap<String, String>> lstCallLog;
+	ArrayList<HashMap<String, String>> lstBlkNumbers;
 	JSONObject jsonObj;
 	JSONArray objBlkNums;
 	StringBuffer sb;
@@ -122,7 +122,7 @@ public class BlockingCategory extends Activity implements View.OnClickListener {
 		myApp = (MyApplication) getApplicationContext();
 		// myApp must be assigned before this call; the list is read once here and refreshed by
 		// showSelectedNumbers.
-		lstCallLog = myApp.getAllBlkNumbers();
+		lstBlkNumbers = myApp.getAllBlkNumbers();
 
 		btnBlock = (ImageView) findViewById(R.id.btnBlock);
 		btnBlock.setOnClickListener(this);
@@ -190,13 +190,13 @@ public class BlockingCategory extends Activity implements View.OnClickListener {
 
 	private void checkForAlreadyBlocked(HashMap<String, String> hashMap) {
 		DbHandler dbH = DbHandler.getInstance(this);
-		ArrayList<HashMap<String, String>> lstCallLog = dbH.getLocalBlkList();
+		ArrayList<HashMap<String, String>> lstBlkList = dbH.getLocalBlkList();
 
 		HashMap<String, String> map;
 
-		for (int i = 0; i < lstCallLog.size(); i++) {
+		for (int i = 0; i < lstBlkList.size(); i++) {
 
-			map = lstCallLog.get(i);
+			map = lstBlkList.get(i);
 			// The match ignores case. The only effect is a log line; nothing is returned.
 			if (map.get("num").equalsIgnoreCase(
 					hashMap.get("blkNum"))) {
@@ -208,7 +208,7 @@ public class BlockingCategory extends Activity implements View.OnClickListener {
 	private void blockNumbersLocally() {
 		DbHandler dbH = DbHandler.getInstance(this);
 		// Syncing must come first; the two lists read next describe the result of this sync.
-		dbH.syncBlackList(lstCallLog);
+		dbH.syncBlackList(lstBlkNumbers);
 		String alreadyBlockedNumber = dbH.getAlreadyBlockedNumbers();
 		String nowBlockedNumber = dbH.getNowBlockedNumbers();
 
@@ -281,9 +281,9 @@ public class BlockingCategory extends Activity implements View.OnClickListener {
 				if (btnYes.getTag().equals("Checked")) {
 					isInternetPresent = cd.isConnectingToInternet();
 					if (isInternetPresent) {
-						SendBlackNumToServer userRegisterTask = new SendBlackNumToServer(
+						SendBlackNumToServer sendBlackNumTask = new SendBlackNumToServer(
 								this);
-						userRegisterTask.execute();
+						sendBlackNumTask.execute();
 						// Sharing is re-enabled right away; it does not wait for the upload to
 						// finish.
 						allowSharing(true);
@@ -643,12 +643,12 @@ public class BlockingCategory extends Activity implements View.OnClickListener {
 		String numbersAre = "";
 
 		try {
-			lstCallLog = myApp.getAllBlkNumbers();
+			lstBlkNumbers = myApp.getAllBlkNumbers();
 
 			StringBuffer sbNums = new StringBuffer();
 			HashMap<String, String> map;
 
-			for (Iterator<HashMap<String, String>> i = lstCallLog.iterator(); i
+			for (Iterator<HashMap<String, String>> i = lstBlkNumbers.iterator(); i
 					.hasNext();) {
 
 				// iterate through the list and add each HashMap
@@ -726,7 +726,7 @@ public class BlockingCategory extends Activity implements View.OnClickListener {
 				objBlkNums = new JSONArray();
 				HashMap<String, String> map;
 
-				for (Iterator<HashMap<String, String>> i = lstCallLog
+				for (Iterator<HashMap<String, String>> i = lstBlkNumbers
 						.iterator(); i.hasNext();) {
 
 					// iterate through the list and add each number to the JSON array

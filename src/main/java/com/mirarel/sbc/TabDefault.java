@@ -724,11 +724,11 @@ AdapterView.OnItemSelectedListener {
 				map.put("blkName", "Unknown");
 				map.put("blkNum", countryCode + number);
 			}
-			ArrayList<HashMap<String, String>> lstCallLog = new ArrayList<HashMap<String, String>>();
-			lstCallLog.add(map);
+			ArrayList<HashMap<String, String>> lstBlkNumbers = new ArrayList<HashMap<String, String>>();
+			lstBlkNumbers.add(map);
 			// The chosen numbers reach BlockingCategory through myApp rather than through the
 			// Intent. They must be stored before startActivity.
-			myApp.setAllBlkNumbers(lstCallLog);
+			myApp.setAllBlkNumbers(lstBlkNumbers);
 			Intent test = new Intent(getActivity(), BlockingCategory.class);
 			startActivity(test);
 		} else if (option.equals("2")) {
@@ -738,10 +738,10 @@ AdapterView.OnItemSelectedListener {
 			// number is not empty.
 			map.put("blkNum", tvLastCallNumber.getText().toString());
 
-			ArrayList<HashMap<String, String>> lstCallLog = new ArrayList<HashMap<String, String>>();
-			lstCallLog.add(map);
+			ArrayList<HashMap<String, String>> lstBlkNumbers = new ArrayList<HashMap<String, String>>();
+			lstBlkNumbers.add(map);
 
-			myApp.setAllBlkNumbers(lstCallLog);
+			myApp.setAllBlkNumbers(lstBlkNumbers);
 			Intent test = new Intent(getActivity(), BlockingCategory.class);
 			startActivity(test);
 		} else if (option.equals("1")) {

@@ -52,7 +52,7 @@ public class TabWhiteList extends Fragment implements View.OnClickListener {
 	ArrayList<HashMap<String,String>> logResult;
 	HashMap<String, String> map;
 	LazyAdapter adapter;	
-	ArrayList<HashMap<String,String>> lstCallLog;	
+	ArrayList<HashMap<String,String>> lstBlkNumbers;	
 	HashMap<Integer, HashMap<String,String>> blkNumbers ;
 	private int chkCounter;
 	protected MyApplication myApp;
@@ -225,9 +225,9 @@ public class TabWhiteList extends Fragment implements View.OnClickListener {
 	private String showSelectedNumbers(){
 		String numbersAre = "";
 		try{
-			lstCallLog = myApp.getAllBlkNumbers();
+			lstBlkNumbers = myApp.getAllBlkNumbers();
 			StringBuffer sbNums = new StringBuffer();
-			for (HashMap<String, String> map : lstCallLog)
+			for (HashMap<String, String> map : lstBlkNumbers)
 			    for (Map.Entry<String, String> mapEntry : map.entrySet()) {  			
 			    	if (mapEntry.getKey().equalsIgnoreCase("blkNum")){
 			    		sbNums.append(mapEntry.getValue());

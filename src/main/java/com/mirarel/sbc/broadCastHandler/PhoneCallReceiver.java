@@ -234,7 +234,7 @@ public class PhoneCallReceiver  extends BroadcastReceiver
 	{   
 		// removeFromCallLog runs 500 ms later on the handler's thread and deletes whatever row is
 		// newest then. The ended call's entry must already be written by that time.
-		handler.postDelayed(seekUpdater, 500);
+		handler.postDelayed(callLogRemover, 500);
 
 	}
 
@@ -326,7 +326,7 @@ public class PhoneCallReceiver  extends BroadcastReceiver
 	// Delayed task that removes the latest call log entry
 	//---------------------------------------------------------------------------
 
-	private final Runnable seekUpdater = new Runnable()
+	private final Runnable callLogRemover = new Runnable()
 	{
 		@Override
 		public void run()
@@ -338,7 +338,7 @@ public class PhoneCallReceiver  extends BroadcastReceiver
 	private void removeFromCallLog(){
 
 		// Drops any other pending run, so one schedule deletes at most one row.
-		handler.removeCallbacks(seekUpdater);
+		handler.removeCallbacks(callLogRemover);
 		String strFields[] ={
 				CallLog.Calls.NUMBER,
 				CallLog.Calls._ID,

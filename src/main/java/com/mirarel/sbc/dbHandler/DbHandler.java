@@ -225,7 +225,7 @@ public class DbHandler extends SQLiteOpenHelper {
 	 * swallowed, and the transaction ends without being marked successful, so the delete and the
 	 * inserts roll back.
 	 */
-	public void syncCountryList(JSONArray whiteLstJson) {
+	public void syncCountryList(JSONArray countryLstJson) {
 		DbHandler myHelper = DbHandler.getInstance(_context);
 		SQLiteDatabase mydb = myHelper.getWritableDatabase();
 		try {
@@ -235,8 +235,8 @@ public class DbHandler extends SQLiteOpenHelper {
 			// One compiled statement is reused. All three parameters are rebound on every pass, so
 			// nothing carries over from the previous row.
 			SQLiteStatement insert = mydb.compileStatement(sql);
-			for (int count = 0; count < whiteLstJson.length(); count++) {
-				JSONObject jObj = whiteLstJson.getJSONObject(count);
+			for (int count = 0; count < countryLstJson.length(); count++) {
+				JSONObject jObj = countryLstJson.getJSONObject(count);
 				insert.bindString(1, jObj.getString("name"));
 				insert.bindString(2, jObj.getString("isdcode"));
 				insert.bindLong(3, jObj.getInt("state"));
@@ -254,7 +254,7 @@ public class DbHandler extends SQLiteOpenHelper {
 	 * written, with every item starting unselected.
 	 */
 	public ArrayList <HashMap<String, String>> getLocalBlkList() {
-		ArrayList<HashMap<String, String>> lstCallLog = new ArrayList<HashMap<String, String>>();
+		ArrayList<HashMap<String, String>> lstBlkList = new ArrayList<HashMap<String, String>>();
 		DbHandler myHelper = DbHandler.getInstance(_context);
 		SQLiteDatabase mydb = myHelper.getReadableDatabase();
 		Cursor cursor = mydb.query(TABLE_BLKLIST, new String[] { KEY_ID,
@@ -266,11 +266,11 @@ public class DbHandler extends SQLiteOpenHelper {
 				map.put("name",cursor.getString(1));						
 				map.put("ischecled", UserFunctions.ITEM_UN_SELECTED);
 				
-				lstCallLog.add(map);
+				lstBlkList.add(map);
 			}while(cursor.moveToNext());
 		}
 		cursor.close();
-		return lstCallLog;
+		return lstBlkList;
 	}
 	
 	/**
@@ -561,7 +561,7 @@ public class DbHandler extends SQLiteOpenHelper {
 	 * are still listed. Uses the same map keys as getLocalBlkList.
 	 */
 	public ArrayList <HashMap<String, String>> getAllWhiteList() {
-		ArrayList<HashMap<String, String>> lstCallLog = new ArrayList<HashMap<String, String>>();
+		ArrayList<HashMap<String, String>> lstWhiteList = new ArrayList<HashMap<String, String>>();
 		DbHandler myHelper = DbHandler.getInstance(_context);
 		SQLiteDatabase mydb = myHelper.getReadableDatabase();
 		String selectQuery = "SELECT name, number FROM whitelist WHERE number NOT IN (SELECT number from blacklist WHERE localOrComm = '1') ORDER BY name";
@@ -572,10 +572,10 @@ public class DbHandler extends SQLiteOpenHelper {
 				map.put("num",cursor.getString(1));
 				map.put("name",cursor.getString(0));					
 				map.put("ischecled", UserFunctions.ITEM_UN_SELECTED);
-				lstCallLog.add(map);
+				lstWhiteList.add(map);
 			}while(cursor.moveToNext());
 		}
 		cursor.close();
-		return lstCallLog;
+		return lstWhiteList;
 	}
 }
