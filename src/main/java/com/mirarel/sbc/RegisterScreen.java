@@ -138,10 +138,10 @@ public class RegisterScreen extends Activity implements
 	private void checkBoxWithButton() {
 		AlertDialog.Builder adb = new AlertDialog.Builder(this);
 		LayoutInflater adbInflater = LayoutInflater.from(this);
-		View eulaLayout = adbInflater.inflate(R.layout.checkbox, null);
-		final CheckBox dontShowAgain = (CheckBox) eulaLayout
+		View checkboxLayout = adbInflater.inflate(R.layout.checkbox, null);
+		final CheckBox cbSendMail = (CheckBox) checkboxLayout
 				.findViewById(R.id.skip);
-		adb.setView(eulaLayout);
+		adb.setView(checkboxLayout);
 		adb.setTitle(getResources().getString(R.string.client_app_name));
 		adb.setMessage(Html
 				.fromHtml("This phone number is already registered with"
@@ -159,7 +159,7 @@ public class RegisterScreen extends Activity implements
 					public void onClick(DialogInterface dialog, int which) {
 						// The mail runs on its own task and is not waited for. Registering again
 						// goes ahead whether or not the mail succeeds.
-						if (dontShowAgain.isChecked()) {
+						if (cbSendMail.isChecked()) {
 							new sendEmail().execute();
 						}
 						new UserReRegister(RegisterScreen.this).execute();
